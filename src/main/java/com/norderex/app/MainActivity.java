@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
         // If nothing is stored, for example after logout clears the file, the account number is an
         // empty string and the name is "Trader".
-        SharedPreferences prefs = getSharedPreferences("TraderPrefs", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("SampleFX", MODE_PRIVATE);
         accountNumber = prefs.getString("account_number", "");
         userName = prefs.getString("name", "Trader");
 
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
     public BottomNavigationView getBottomNav() { return bottomNav; }
 
     public void logout() {
-        SharedPreferences prefs = getSharedPreferences("TraderPrefs", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("SampleFX", MODE_PRIVATE);
         // The clear is applied to the in-memory preferences at once and written to disk later, so
         // AuthActivity already sees the cleared values.
         prefs.edit().clear().apply();
