@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -107,12 +109,14 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Signs in from the launcher and returns the main screen. */
+    /** Signs in from the launcher and returns the main screen, with the sign-in toast cleared. */
     static MainActivity signIn(String account) {
         AuthActivity auth = launch();
         type(auth, R.id.et_account, account);
         auth.findViewById(R.id.btn_primary).performClick();
-        return follow(auth, MainActivity.class);
+        MainActivity main = follow(auth, MainActivity.class);
+        ShadowToast.reset();
+        return main;
     }
 
     /** Taps a bottom-navigation tab and returns the fragment it shows. */
@@ -127,6 +131,15 @@ public abstract class AppTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String awaitToast() {
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -17,11 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AuthActivityTest extends AppTest {
 
-    private static String awaitToast() {
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static CharSequence error(AuthActivity auth, int tilId) {
         return ((TextInputLayout) auth.findViewById(tilId)).getError();
     }
@@ -43,7 +38,10 @@ public class AuthActivityTest extends AppTest {
 
     @Test
     public void activeAccountSignsInWithSavedName() {
-        MainActivity main = signIn("1001");
+        AuthActivity auth = launch();
+        type(auth, R.id.et_account, "1001");
+        auth.findViewById(R.id.btn_primary).performClick();
+        MainActivity main = follow(auth, MainActivity.class);
         assertEquals(main.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertEquals("1001", main.getAccountNumber());
         assertEquals("Alice Trader", main.getUserName());
