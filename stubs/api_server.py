@@ -75,7 +75,8 @@ def send_command(body):
         snapshot['ea_active'] = command == 'enable_ea'
         return {'message': 'EA enabled' if snapshot['ea_active'] else 'EA disabled'}
     if command == 'close_trade':
-        kept = [t for t in trades if t['ticket'] != body['ticket']]
+        # A trade's ticket may come under "position", as the app also reads it.
+        kept = [t for t in trades if t.get('ticket', t.get('position')) != body['ticket']]
         if len(kept) == len(trades):
             raise ApiError(404, 'unknown ticket ' + body['ticket'])
         snapshot['open_trades'] = kept
