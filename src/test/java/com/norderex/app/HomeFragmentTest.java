@@ -29,8 +29,13 @@ public class HomeFragmentTest extends AppTest {
         return xml.append("</channel></rss>").toString();
     }
 
+    /** The title and date column of one headline card. */
+    private static LinearLayout column(LinearLayout news, int item) {
+        return (LinearLayout) ((LinearLayout) news.getChildAt(item)).getChildAt(0);
+    }
+
     private static TextView line(LinearLayout news, int item, int row) {
-        return (TextView) ((LinearLayout) ((LinearLayout) news.getChildAt(item)).getChildAt(0)).getChildAt(row);
+        return (TextView) column(news, item).getChildAt(row);
     }
 
     @Test
@@ -88,7 +93,7 @@ public class HomeFragmentTest extends AppTest {
         await(() -> news.getChildCount() > 0);
         assertEquals(1, news.getChildCount());
         assertEquals("Dollar slips", line(news, 0, 0).getText().toString());
-        assertEquals(1, ((LinearLayout) ((LinearLayout) news.getChildAt(0)).getChildAt(0)).getChildCount());
+        assertEquals(1, column(news, 0).getChildCount());
 
         FEEDS.clear();
         tab(main, R.id.nav_perks);
