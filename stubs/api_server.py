@@ -12,7 +12,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'api_data.json')) as f:
     DATA = json.load(f)
 ACCOUNTS, PARTNERS, SNAPSHOTS = DATA['accounts'], DATA['partner_accounts'], DATA['snapshots']
-DETAILS = ('nickname', 'email', 'whatsapp')
+DETAILS = ('name', 'nickname', 'email', 'whatsapp')
 
 
 class ApiError(Exception):
@@ -48,7 +48,7 @@ def register(body):
     if nickname_taken(body['nickname'], account):
         raise ApiError(409, 'nickname already taken')
     status = 'active' if account in PARTNERS else 'pending'
-    ACCOUNTS[account] = {'status': status, **{k: body[k] for k in ('name',) + DETAILS}}
+    ACCOUNTS[account] = {'status': status, **{k: body[k] for k in DETAILS}}
     return {'status': status}
 
 
@@ -88,8 +88,8 @@ def send_command(body):
 
 
 def downloads(body):
-    order = list(dict.fromkeys(d['category'] for d in DATA['downloads']))
-    return {'downloads': sorted(DATA['downloads'], key=lambda d: order.index(d['category']))}
+    order = list(dict.fromkeys(d.get('category', '') for d in DATA['downloads']))
+    return {'downloads': sorted(DATA['downloads'], key=lambda d: order.index(d.get('category', '')))}
 
 
 def public_perk(perk):

@@ -102,6 +102,7 @@ public class AuthActivity extends AppCompatActivity {
     private void toggleMode() {
         isLoginMode = !isLoginMode;
         accountVerified = false;
+        etAccount.setEnabled(true);
         tvVerifyStatus.setVisibility(View.GONE);
         if (isLoginMode) {
             tvTitle.setText(R.string.sign_in);
@@ -271,11 +272,17 @@ public class AuthActivity extends AppCompatActivity {
 
     private void attemptProfileCompletion() {
         String account = etAccount.getText().toString().trim();
+        String name = etName.getText().toString().trim();
         String nickname = etNickname.getText().toString().trim();
         String email = etEmail.getText().toString().trim();
         String whatsapp = etWhatsapp.getText().toString().trim();
 
         boolean hasError = false;
+
+        if (etName.isEnabled() && TextUtils.isEmpty(name)) {
+            tilName.setError(getString(R.string.error_empty_name));
+            hasError = true;
+        } else { tilName.setError(null); }
 
         if (etNickname.isEnabled() && TextUtils.isEmpty(nickname)) {
             tilNickname.setError(getString(R.string.error_empty_nickname));
@@ -293,17 +300,23 @@ public class AuthActivity extends AppCompatActivity {
             hasError = true;
         } else { tilEmail.setError(null); }
 
+        if (etWhatsapp.isEnabled() && TextUtils.isEmpty(whatsapp)) {
+            tilWhatsapp.setError(getString(R.string.error_empty_whatsapp));
+            hasError = true;
+        } else { tilWhatsapp.setError(null); }
+
         if (hasError) return;
 
         setLoading(true);
 
-        apiClient.completeProfile(account, nickname, email, whatsapp, new ApiClient.ApiCallback() {
+        apiClient.completeProfile(account, name, nickname, email, whatsapp, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 runOnUiThread(() -> {
                     setLoading(false);
                     SharedPreferences prefs = getSharedPreferences("SampleFX", MODE_PRIVATE);
-                    prefs.edit().putString("nickname", nickname.isEmpty() ? prefs.getString("nickname", "") : nickname).apply();
+                    prefs.edit().putString("name", name)
+                        .putString("nickname", nickname.isEmpty() ? prefs.getString("nickname", "") : nickname).apply();
                     Toast.makeText(AuthActivity.this, R.string.profile_updated, Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(AuthActivity.this, MainActivity.class));
                     finish();

@@ -39,8 +39,8 @@ public class DownloadsFragment extends Fragment {
         {"robot", "Tom & Jerrie Middle East", "Breakout EA with USD-based trailing (.ex5)", "tomjerrymiddleeast", "ex5", "expert"},
         {"robot", "Tom & Jerry Apex", "Apex-compliant prop firm EA (.ex5)", "tomjerry", "ex5", "expert"},
         {"robot", "Tom & Jerry Lock", "Profit protection & equity locking EA (.ex5)", "tomjerrylock", "ex5", "expert"},
-        {"chart", "Axiom M15 Snipe", "Session ORB breakout system (.ex5)", "axiom", "ex5", "indicator"},
         {"robot", "Pinkyy and The Braiinn", "Multi-mode EA with structure entries (.ex5)", "pinkybraiinn", "ex5", "expert"},
+        {"chart", "Axiom M15 Snipe", "Session ORB breakout system (.ex5)", "axiom", "ex5", "indicator"},
         {"book", "MT5 Authorization Guide", "Setup & authorization instructions (PDF)", "pdf", "pdf", "educational"},
     };
 
@@ -98,7 +98,7 @@ public class DownloadsFragment extends Fragment {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // A header is added only when the category changes from the previous item, so the server
         // must send items grouped by category. Interleaved categories repeat their headers.
-        // Leading items with no category get no header because they match this initial "".
+        // Items with no category get no header (see addCategoryHeader).
         String lastCategory = "";
 
         for (int i = 0; i < downloads.length(); i++) {
@@ -146,11 +146,11 @@ public class DownloadsFragment extends Fragment {
     }
 
     private void addCategoryHeader(String category) {
-        if (getContext() == null) return;
+        // An empty category gets no header, since substring(0,1) would throw on "".
+        if (getContext() == null || category.isEmpty()) return;
         TextView header = new TextView(getContext());
-        // Needs a non-empty category, since substring(0,1) throws on "". For example, "expert"
-        // becomes "Expert" and then "Expert Advisors", while unmapped names are shown with only
-        // the first letter raised.
+        // For example, "expert" becomes "Expert" and then "Expert Advisors", while unmapped names
+        // are shown with only the first letter raised.
         String displayCategory = category.substring(0,1).toUpperCase() + category.substring(1);
         if (displayCategory.equals("Expert")) displayCategory = "Expert Advisors";
         if (displayCategory.equals("Featured")) displayCategory = "Featured Products";

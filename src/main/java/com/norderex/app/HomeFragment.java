@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Network reads run on this single background thread. Results come back through mainHandler
-     * because views may only be changed on the main thread.
+     * because views may only be changed on the main thread. The thread ends with the fragment.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -227,12 +227,13 @@ public class HomeFragment extends Fragment {
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(8000);
                 conn.setRequestProperty("User-Agent", "FxToolkit-App/2.1");
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) sb.append(line);
-                br.close();
-                conn.disconnect();
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    String line;
+                    while ((line = br.readLine()) != null) sb.append(line);
+                } finally {
+                    conn.disconnect();
+                }
 
                 String xml = sb.toString();
                 parseRSSItems(xml, items);
@@ -252,12 +253,13 @@ public class HomeFragment extends Fragment {
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(8000);
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0");
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) sb.append(line);
-                br.close();
-                conn.disconnect();
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    String line;
+                    while ((line = br.readLine()) != null) sb.append(line);
+                } finally {
+                    conn.disconnect();
+                }
                 parseRSSItems(sb.toString(), items);
             } catch (Exception e) {
                 // give up
@@ -412,6 +414,12 @@ public class HomeFragment extends Fragment {
         // the tab's view is recreated.
         if (wvTicker != null) { wvTicker.stopLoading(); wvTicker.destroy(); }
         if (wvCharts != null) { wvCharts.stopLoading(); wvCharts.destroy(); }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     /**

@@ -133,6 +133,7 @@ public class TradingFragment extends Fragment {
         };
 
         // Show loading state
+        firstLoad = true;
         progressBar.setVisibility(View.VISIBLE);
 
         // Load data immediately
@@ -189,8 +190,8 @@ public class TradingFragment extends Fragment {
                 if (getActivity() == null) return;
 
                 getActivity().runOnUiThread(() -> {
-                    // The spinner is hidden only on the first response, whether it succeeds or
-                    // fails. Later refreshes never touch it.
+                    // The spinner is hidden only on the first response after the view is built,
+                    // whether it succeeds or fails. Later refreshes never touch it.
                     if (firstLoad) {
                         progressBar.setVisibility(View.GONE);
                         firstLoad = false;

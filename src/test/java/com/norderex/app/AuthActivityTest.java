@@ -101,6 +101,8 @@ public class AuthActivityTest extends AppTest {
         System.setProperty("norderex.api", "http://127.0.0.1:1/api/");
         auth.findViewById(R.id.btn_verify).performClick();
         await(() -> text(auth, R.id.tv_verify_status).startsWith("⚠"));
+        auth.findViewById(R.id.tv_toggle).performClick();
+        assertTrue(auth.findViewById(R.id.et_account).isEnabled());
     }
 
     @Test
@@ -190,6 +192,23 @@ public class AuthActivityTest extends AppTest {
         assertEquals(main.getString(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
 
         assertEquals("1002", signIn("1002").getAccountNumber());
+    }
+
+    @Test
+    public void profileCompletionChecksAndSavesTheMissingNameAndWhatsapp() {
+        AuthActivity auth = launch();
+        type(auth, R.id.et_account, "1008");
+        auth.findViewById(R.id.btn_primary).performClick();
+        await(() -> text(auth, R.id.btn_primary).equals(auth.getString(R.string.save_profile)));
+        auth.findViewById(R.id.btn_primary).performClick();
+        assertEquals(auth.getString(R.string.error_empty_name), error(auth, R.id.til_name));
+        assertEquals(auth.getString(R.string.error_empty_whatsapp), error(auth, R.id.til_whatsapp));
+
+        type(auth, R.id.et_name, "Hank Hill");
+        type(auth, R.id.et_whatsapp, "+15550008");
+        auth.findViewById(R.id.btn_primary).performClick();
+        assertEquals("Hank Hill", follow(auth, MainActivity.class).getUserName());
+        assertEquals("Hank Hill", signIn("1008").getUserName());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class DownloadsFragmentTest extends AppTest {
         MainActivity main = signIn("1001");
         LinearLayout list = downloads(main);
         assertEquals(Arrays.asList("Featured Products", "Smart Money Bot", "Trading Course",
-            "Expert Advisors", "Tom & Jerry Apex", "Axiom M15 Snipe"), names(list));
+            "Expert Advisors", "Tom & Jerry Apex", "Axiom M15 Snipe", "Setup FAQ"), names(list));
         assertEquals("\uD83E\uDDE0", text(list.getChildAt(1), R.id.tv_file_icon));
         View unavailable = list.getChildAt(5);
         assertEquals(0.4f, unavailable.getAlpha(), 0.001f);
@@ -59,10 +59,10 @@ public class DownloadsFragmentTest extends AppTest {
         MainActivity main = signIn("1001");
         System.setProperty("norderex.api", "http://127.0.0.1:1/api/");
         List<String> names = names(downloads(main));
-        assertEquals(15, names.size());
-        assertEquals(Arrays.asList("Featured Products", "Expert Advisors", "Indicators", "Expert Advisors",
-            "Educational Materials"), Arrays.asList(names.get(0), names.get(5), names.get(9), names.get(11), names.get(13)));
-        assertEquals("MT5 Authorization Guide", names.get(14));
+        assertEquals(14, names.size());
+        assertEquals(Arrays.asList("Featured Products", "Expert Advisors", "Indicators", "Educational Materials"),
+            Arrays.asList(names.get(0), names.get(5), names.get(10), names.get(12)));
+        assertEquals("MT5 Authorization Guide", names.get(13));
     }
 
     @Test

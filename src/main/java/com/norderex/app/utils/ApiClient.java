@@ -48,10 +48,10 @@ public class ApiClient {
                 "email", email, "whatsapp", whatsapp), callback);
     }
 
-    public void completeProfile(String account, String nickname, String email, String whatsapp,
+    public void completeProfile(String account, String name, String nickname, String email, String whatsapp,
                                 ApiCallback callback) {
-        post("complete_profile", json("account", account, "nickname", nickname, "email", email,
-                "whatsapp", whatsapp), callback);
+        post("complete_profile", json("account", account, "name", name, "nickname", nickname,
+                "email", email, "whatsapp", whatsapp), callback);
     }
 
     public void getAccountData(String account, ApiCallback callback) {
