@@ -234,9 +234,7 @@ public class HomeFragment extends Fragment {
                 } finally {
                     conn.disconnect();
                 }
-
-                String xml = sb.toString();
-                parseRSSItems(xml, items);
+                parseRSSItems(sb.toString(), items);
             } catch (Exception e) {
                 // skip failing feed
             }

@@ -46,7 +46,7 @@ public class PerksFragment extends Fragment {
         tvEmpty.setVisibility(View.GONE);
 
         apiClient.getPerks(new ApiClient.ApiCallback() {
-            @Override public void onSuccess(JSONObject r) {
+            @Override public void onSuccess(JSONObject response) {
                 // The callback can arrive after the fragment is detached. With no activity there
                 // is nothing to post to, so the result is dropped.
                 if (getActivity() == null) return;
@@ -55,7 +55,7 @@ public class PerksFragment extends Fragment {
                     try {
                         // A missing or non-array "perks" key throws and shows the empty view, the
                         // same as an empty list.
-                        JSONArray perks = r.getJSONArray("perks");
+                        JSONArray perks = response.getJSONArray("perks");
                         if (perks.length() == 0) {
                             tvEmpty.setVisibility(View.VISIBLE);
                         } else {
@@ -184,7 +184,7 @@ public class PerksFragment extends Fragment {
         btn.setText("Entering...");
 
         apiClient.enterPerk(perkId, account, name, new ApiClient.ApiCallback() {
-            @Override public void onSuccess(JSONObject r) {
+            @Override public void onSuccess(JSONObject response) {
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     btn.setText("✓ Entered");

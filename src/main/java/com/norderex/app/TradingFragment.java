@@ -294,9 +294,9 @@ public class TradingFragment extends Fragment {
             // An empty or missing updated_at leaves the previous label unchanged.
             if (!updatedAt.isEmpty()) {
                 try {
-                    // XXX accepts offsets like "Z" or "+02:00". A value with fractional seconds or
-                    // no offset fails to parse and is shown raw below. The parsed time is shown in
-                    // the device's default time zone.
+                    // The pattern's XXX accepts offsets like "Z" or "+02:00". A value with
+                    // fractional seconds or no offset fails to parse and is shown raw below. The
+                    // parsed time is shown in the device's default time zone.
                     SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
                     SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
                     Date date = isoFormat.parse(updatedAt);
